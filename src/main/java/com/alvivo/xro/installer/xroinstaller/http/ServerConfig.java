@@ -14,7 +14,7 @@ public class ServerConfig {
     public static final String PARSER_COMMA = ",";
     public static final String PARSER_PARSER = "\\|";   // split() 함수에서 regex(정규식) 이므로 정규식에 사용되는 특수문자로 사용하려면 \\를 붙여야 한다.
 
-    public static final String REQUEST_SERVER_IP = "http://203.0.113.1";
+    public static final String REQUEST_SERVER_IP = System.getProperty("xro.server", "http://203.0.113.1");
 
     public static final String REQUEST_SERVER_URL = PARSER_SLASH + "GlobalXROInstaller" + PARSER_SLASH + "Service" + PARSER_SLASH + "ashx" + PARSER_SLASH + "XRODataServiceHandler.ashx?QueryType" + PARSER_EQUAL;
 
@@ -26,7 +26,7 @@ public class ServerConfig {
     public final static String QUERY_TYPE_PASSWORD  = "PASSWORD";
 
 
-    private static final String VIDEO_FULL_URL = "http://203.0.113.2/GlobalXroServer/PATCHMANAGER/APK/XRO Client official video.mp4";
+    private static final String VIDEO_FULL_URL = System.getProperty("xro.video", "http://203.0.113.2/GlobalXroServer/PATCHMANAGER/APK/XRO Client official video.mp4");
     private static final String VIDEO_URL = VIDEO_FULL_URL.substring(0, VIDEO_FULL_URL.lastIndexOf("/")+1);
     private static final String VIDEO_FILE_NAME = VIDEO_FULL_URL.substring(VIDEO_FULL_URL.lastIndexOf("/") + 1, VIDEO_FULL_URL.lastIndexOf("."));
     private static final String VIDEO_FILE_EXTENSION = VIDEO_FULL_URL.substring(VIDEO_FULL_URL.lastIndexOf("."));
