@@ -9,7 +9,9 @@ import com.alvivo.xro.installer.xroinstaller.common.App;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class XroTestBase {
     protected static final MockWebServer server = new MockWebServer();
+    protected static final Map<String, MockResponse> files = new ConcurrentHashMap<>();
     protected static final String VIDEO_PATH = "/video/XRO Client official video.mp4";
 
     static {
@@ -47,6 +50,7 @@ public abstract class XroTestBase {
         while (server.takeRequest(0, TimeUnit.SECONDS) != null) {
             // requests left from an earlier test
         }
+        files.clear();
         serve(null);
         App.passwordList.clear();
         App.password = null;
@@ -55,20 +59,29 @@ public abstract class XroTestBase {
         App.setAppListener(null);
     }
 
-    /** Answers the app's service queries with the body for its QueryType, or drops the connection. */
+    /**
+     * Answers the app's service queries with the body for its QueryType and any other path from
+     * files, or, with no version answer, drops every connection as a server that is down.
+     */
     protected static void serve(final String checkApkVersion, final String... serverList) {
         server.setDispatcher(new Dispatcher() {
             @Override
+            public MockResponse peek() {
+                return new MockResponse().setSocketPolicy(checkApkVersion == null ? SocketPolicy.DISCONNECT_AT_START : SocketPolicy.KEEP_OPEN);
+            }
+
+            @Override
             public MockResponse dispatch(RecordedRequest request) {
                 String path = request.getPath();
-                if (checkApkVersion == null) {
-                    return new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AT_START);
+                if (path == null) {  // a dropped connection, booked as a request
+                    return peek();
                 } else if (path.contains("QueryType=CheckAPKVersion")) {
                     return new MockResponse().setBody(checkApkVersion);
                 } else if (path.contains("QueryType=GetAPKServerList")) {
                     return new MockResponse().setBody("servers\n" + String.join("\n", serverList));
                 }
-                return new MockResponse().setResponseCode(404);
+                MockResponse file = files.get(request.getRequestUrl().encodedPath());
+                return file != null ? file : new MockResponse().setResponseCode(404);
             }
         });
     }

@@ -1,0 +1,90 @@
+package com.alvivo.xro.installer.xroinstaller.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alvivo.xro.installer.xroinstaller.R;
+import com.alvivo.xro.installer.xroinstaller.XroTestBase;
+import com.alvivo.xro.installer.xroinstaller.common.App;
+import com.alvivo.xro.installer.xroinstaller.ping.Ping;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 5-6: the old version dialog, and the host list with its ping test. */
+public class SplashActivityTest extends XroTestBase {
+
+    private static SplashActivity start(String checkApkVersionResult) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra(CheckPasswordActivity.CHECK_APK_VERSION_RESULT, checkApkVersionResult);
+        return Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
+    }
+
+    private static Number pingValue(Ping ping, String name) throws Exception {
+        Field field = Ping.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return (Number) field.get(ping);
+    }
+
+    @Test
+    public void anOldVersionSendsTheUserToTheStore() {
+        SplashActivity activity = start("1");
+        View dialog = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        assertEquals("Please install the latest version",
+                ((TextView) dialog.findViewById(R.id.singleBtnDlg_tvMessage)).getText().toString());
+
+        dialog.findViewById(R.id.singleBtnDlg_btnOk).performClick();
+        Intent market = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals(Uri.parse("market://details?id=com.alvivo.xro.installer.xroinstaller"), market.getData());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theFastestPingedHostBecomesTheDownloadDestination() throws Exception {
+        App.password = "12034567";
+        serve("0", "127.0.0.1/LatestApk/XRO.apk", "127.0.0.2/LatestApk/XRO.apk");
+        SplashActivity activity = start("0");
+
+        assertEquals("12034567", takeRequest().getRequestUrl().queryParameter("PASSWORD"));
+        waitUntil(activity::isFinishing);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        assertEquals(2, App.mPingList.size());
+        for (Ping ping : App.mPingList) {
+            assertEquals(3, pingValue(ping, "successPacket"));
+            assertEquals(0, pingValue(ping, "result"));
+            assertTrue(pingValue(App.downloadDestination, "minRtt").floatValue() <= pingValue(ping, "minRtt").floatValue());
+        }
+        assertTrue(App.mPingList.contains(App.downloadDestination));
+        assertEquals(App.downloadDestination.destinationIp + "/LatestApk/XRO.apk", App.downloadDestination.downloadUrl);
+        assertEquals("XRO.apk", App.downloadDestination.apkName);
+    }
+
+    @Test
+    public void retryAsksForTheHostsAgainAfterAServerError() throws Exception {
+        SplashActivity activity = start("0");
+        TextView message = activity.findViewById(R.id.splash_tvConnectingMessage);
+        View retry = activity.findViewById(R.id.splash_btnRetry);
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        assertTrue(message.getText().toString().startsWith("Failed to getting server list.\nError : "));
+        assertEquals(activity.getResources().getColor(R.color.red), message.getCurrentTextColor());
+
+        serve("0", "127.0.0.1/XRO.apk");
+        retry.performClick();
+        assertEquals("Connecting to Server", message.getText().toString());
+        waitUntil(activity::isFinishing);
+        assertEquals("127.0.0.1", App.downloadDestination.destinationIp);
+        assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
