@@ -186,6 +186,7 @@ public class MainActivity extends AppCompatActivity {
         mUpdateUiTimerTask = new UpdateTimerTask();
         mUpdateUiTimer.schedule(mUpdateUiTimerTask, 1000, 1000);
 
+        isDownloading = true;
         llProgress.setVisibility(View.VISIBLE);
         llResultMessage.setVisibility(View.GONE);
         if(mDownloadApkThread != null){
