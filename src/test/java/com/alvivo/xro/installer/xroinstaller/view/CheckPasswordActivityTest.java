@@ -15,6 +15,7 @@ import com.alvivo.xro.installer.xroinstaller.XroTestBase;
 import com.alvivo.xro.installer.xroinstaller.common.App;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -110,7 +111,7 @@ public class CheckPasswordActivityTest extends XroTestBase {
         enter(1, 2, 3, 4, 5, 6, 7);
         click(R.id.checkPassword_btnEnter);
         assertEquals("Please enter password", ShadowToast.getTextOfLatestToast());
-        assertNull(server.takeRequest(300, java.util.concurrent.TimeUnit.MILLISECONDS));
+        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
     }
 
     @Test
