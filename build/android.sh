@@ -19,12 +19,14 @@ for aar in $t/aars/*.aar; do
     androidx.test.*) out=$t/test-classes ;;
     *) out=$t/classes ;;
   esac
-  [ -f "$dir/classes.jar" ] && unzip -qo "$dir/classes.jar" -d "$out"
   [ $out = $t/classes ] && [ -d "$dir/res" ] && res+=(-S "$dir/res")
-  # the library's code reads its own R class: that R gets the app's ids too
-  package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-  if [ -f "$dir/classes.jar" ] && unzip -p "$dir/classes.jar" | grep -a "${package//.//}/R\\$" >/dev/null; then
-    packages+=("$package")
+  if [ -f "$dir/classes.jar" ]; then
+    unzip -qo "$dir/classes.jar" -d "$out"
+    # the library's code reads its own R class: that R gets the app's ids too
+    package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    if unzip -p "$dir/classes.jar" | grep -a "${package//.//}/R\\$" >/dev/null; then
+      packages+=("$package")
+    fi
   fi
 done
 aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \

@@ -103,13 +103,17 @@ public class MainActivityTest extends XroTestBase {
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(service));
     }
 
+    private MockResponse apkResponse() {
+        return new MockResponse().setBody(new Buffer().write(apk));
+    }
+
     private Intent nextStarted() {
         return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
     public void downloadsTheApkAndHandsItToTheInstaller() throws Exception {
-        files.put(APK_PATH, new MockResponse().setBody(new Buffer().write(apk)));
+        files.put(APK_PATH, apkResponse());
         start();
 
         waitUntil(() -> text(R.id.main_tvResultMessage).equals("Success to Downloading XRO"));
@@ -135,7 +139,7 @@ public class MainActivityTest extends XroTestBase {
         assertEquals(context.getResources().getColor(R.color.red), message.getCurrentTextColor());
         assertFalse(apkFile.exists());
 
-        files.put(APK_PATH, new MockResponse().setBody(new Buffer().write(apk)));
+        files.put(APK_PATH, apkResponse());
         activity.findViewById(R.id.main_btnRetry).performClick();
         waitUntil(() -> message.getText().toString().equals("Success to Downloading XRO"));
         assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
@@ -174,7 +178,7 @@ public class MainActivityTest extends XroTestBase {
 
     @Test
     public void anInstalledXroIsStartedAndARunningOneRemovesTheInstaller() throws Exception {
-        files.put(APK_PATH, new MockResponse().setBody(new Buffer().write(apk)).throttleBody(4096, 50, TimeUnit.MILLISECONDS));
+        files.put(APK_PATH, apkResponse().throttleBody(4096, 50, TimeUnit.MILLISECONDS));
         PackageInfo xro = new PackageInfo();
         xro.packageName = "com.alvivo.xro";
         shadowOf(context.getPackageManager()).installPackage(xro);
@@ -194,7 +198,7 @@ public class MainActivityTest extends XroTestBase {
 
     @Test
     public void backAsksBeforeLeavingAndOkStopsTheDownloadAndTheWatch() throws Exception {
-        files.put(APK_PATH, new MockResponse().setBody(new Buffer().write(apk)).throttleBody(4096, 50, TimeUnit.MILLISECONDS));
+        files.put(APK_PATH, apkResponse().throttleBody(4096, 50, TimeUnit.MILLISECONDS));
         start();
         waitUntil(() -> apkFile.length() > 0);
 
