@@ -25,6 +25,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 public class XroServer {
     private static final String SERVICE = "/GlobalXROInstaller/Service/ashx/XRODataServiceHandler.ashx";
@@ -72,6 +73,7 @@ public class XroServer {
                 exchange.close();
             }
         });
+        server.setExecutor(Executors.newCachedThreadPool());
         server.start();
         System.out.println("XroServer on port " + port + ", serving " + folder);
     }
