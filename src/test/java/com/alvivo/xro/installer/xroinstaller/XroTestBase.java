@@ -17,6 +17,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 import okhttp3.mockwebserver.SocketPolicy;
 
@@ -84,6 +85,13 @@ public abstract class XroTestBase {
                 return file != null ? file : new MockResponse().setResponseCode(404);
             }
         });
+    }
+
+    /** Answers every request with this status and no body. */
+    protected static void serveStatus(int code) {
+        QueueDispatcher dispatcher = new QueueDispatcher();
+        dispatcher.setFailFast(new MockResponse().setResponseCode(code));
+        server.setDispatcher(dispatcher);
     }
 
     protected static RecordedRequest takeRequest() throws InterruptedException {

@@ -92,6 +92,8 @@ public class App {
                     if (mListener != null) {
                         mListener.checkApkVersion(true, response.body());
                     }
+                } else if (mListener != null) {
+                    mListener.checkApkVersion(false, "Response Code = " + response.code());
                 }
             }
 

@@ -129,12 +129,18 @@ public class CheckPasswordActivityTest extends XroTestBase {
     }
 
     @Test
-    public void noServerShowsTheError() throws Exception {
+    public void noServerOrAServerErrorShowsTheError() throws Exception {
         serve(null);
         enter(1, 2, 0, 3, 4, 5, 6, 7);
         click(R.id.checkPassword_btnEnter);
         waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Failed to getting server list.\nError : "));
+        assertFalse(activity.isFinishing());
+
+        serveStatus(500);
+        click(R.id.checkPassword_btnEnter);
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Failed to getting server list.\nError : Response Code = 500", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 
