@@ -139,7 +139,6 @@ public class SplashActivity extends AppCompatActivity {
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 Log.d(TAG, App.Function() + ", GetAPKServerList url = " + call.request().url() + ", response code = " + response.code());
 
-                // A response with no body ends here without any message on screen.
                 if (response.body() != null) {
                     BufferedReader bufferedReader = new BufferedReader(response.body().charStream());
                     StringBuilder stringBuilder = new StringBuilder();
@@ -172,14 +171,18 @@ public class SplashActivity extends AppCompatActivity {
                     }
 
                     // With a single-line response, a list built by an earlier request is tested
-                    // again. If no list was ever built, nothing happens.
+                    // again. If no list was ever built, the error is shown.
                     if (App.mPingList != null) {
                         PingTest pingTest = new PingTest();
                         pingTest.setPingTestListener(mPingTestListener);
                         // The listener may be called on this thread, so UI work inside it is
                         // posted with runOnUiThread.
                         new Thread(pingTest).start();
+                    } else {
+                        setErrorMessage("Failed to getting server list.\nError : No host in the list");
                     }
+                } else {
+                    setErrorMessage("Failed to getting server list.\nError : Response Code = " + response.code());
                 }
             }
 

@@ -80,6 +80,16 @@ public class SplashActivityTest extends XroTestBase {
         assertTrue(message.getText().toString().startsWith("Failed to getting server list.\nError : "));
         assertEquals(activity.getResources().getColor(R.color.red), message.getCurrentTextColor());
 
+        serveStatus(500);
+        retry.performClick();
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals("Failed to getting server list.\nError : Response Code = 500", message.getText().toString());
+
+        serve("0");  // a list with no host
+        retry.performClick();
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals("Failed to getting server list.\nError : No host in the list", message.getText().toString());
+
         serve("0", "127.0.0.1/XRO.apk");
         retry.performClick();
         assertEquals("Connecting to Server", message.getText().toString());
