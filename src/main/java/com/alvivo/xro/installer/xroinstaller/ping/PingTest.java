@@ -57,10 +57,15 @@ public class PingTest implements Runnable {
                         onePingList.add(onePing);
                     } else if (readStream.contains("packets")) {
                         String[] splitData = readStream.split(" ");
+                        // "+N errors," or "+N duplicates," may stand before the loss
+                        int lossIndex = 5;
+                        while (!splitData[lossIndex].contains("%")) {
+                            lossIndex += 2;
+                        }
                         destinationIp.totalPacket = Integer.parseInt(splitData[0]);
                         destinationIp.successPacket = Integer.parseInt(splitData[3]);
-                        destinationIp.lossPacketPercent = Integer.parseInt(splitData[5].substring(0, splitData[5].indexOf("%")));
-                        destinationIp.totalTime = Float.parseFloat(splitData[9].substring(0, splitData[9].indexOf("ms")));
+                        destinationIp.lossPacketPercent = Integer.parseInt(splitData[lossIndex].substring(0, splitData[lossIndex].indexOf("%")));
+                        destinationIp.totalTime = Float.parseFloat(splitData[lossIndex + 4].substring(0, splitData[lossIndex + 4].indexOf("ms")));
                     } else if (readStream.contains("rtt")) {
                         String data = readStream.split("=")[1].trim();
                         String[] values = data.split("/");
@@ -119,6 +124,13 @@ public class PingTest implements Runnable {
                     App.downloadDestination = App.mPingList.get(i);
                 }
                 Log.d(TAG, App.Function() + ", ping list minRtt = " + App.mPingList.get(i).minRtt + ", local minRtt = " + localMinRtt);
+            }
+            if (App.downloadDestination == null) {
+                mErrorMessage += "No host answered";
+                if (mPingTestListener != null) {
+                    mPingTestListener.completed(false, mErrorMessage);
+                }
+                return;
             }
             Log.d(TAG, App.Function() + ", destinationIp min rtt = " + App.downloadDestination.minRtt);
 

@@ -97,4 +97,21 @@ public class SplashActivityTest extends XroTestBase {
         assertEquals("127.0.0.1", App.downloadDestination.destinationIp);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void anUnreachableHostIsSkippedAndWithNoReachableHostThePingFails() throws Exception {
+        serve("0", "192.0.2.1/XRO.apk");  // src/test/bin/ping answers for 192.0.2.1 as for a host that can't be reached
+        SplashActivity activity = start("0");
+        View retry = activity.findViewById(R.id.splash_btnRetry);
+        waitUntil(() -> retry.getVisibility() == View.VISIBLE);
+        assertEquals("Ping Test Error : Ping Test Error : No host answered",
+                ((TextView) activity.findViewById(R.id.splash_tvConnectingMessage)).getText().toString());
+        assertEquals(1, pingValue(App.mPingList.get(0), "result"));
+        assertEquals(100, pingValue(App.mPingList.get(0), "lossPacketPercent"));
+
+        serve("0", "192.0.2.1/XRO.apk", "127.0.0.1/XRO.apk");
+        retry.performClick();
+        waitUntil(activity::isFinishing);
+        assertEquals("127.0.0.1", App.downloadDestination.destinationIp);
+    }
 }
