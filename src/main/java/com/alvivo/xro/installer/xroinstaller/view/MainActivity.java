@@ -476,7 +476,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 int fileSize = urlConnection.getContentLength();
 
-                if( fileSize <= 0 ) return;
+                if( fileSize <= 0 ){
+                    throw new Exception("Failed to get the File Size. Content Length = "+fileSize);
+                }
 
                 // create a new file, specifying the path, name and extension which are going to be called to the apk located
                 // on our device
@@ -508,6 +510,7 @@ public class MainActivity extends AppCompatActivity {
                 while (!isInterrupted() && (len1 = is.read(buffer)) != -1) {
                     if(isXroInstalled || isXroRunning){
                         // has already finished
+                        isDownloadSuccess = false;
                         break;
                     }
                     if( !isDownloading ){
@@ -520,6 +523,9 @@ public class MainActivity extends AppCompatActivity {
                     mDlCurValue = getFileSize( total);
                     mDlProgress = progress;
                     fos.write(buffer, 0, len1);
+                }
+                if(isInterrupted()){
+                    isDownloadSuccess = false;
                 }
                 fos.flush();
                 fos.close();

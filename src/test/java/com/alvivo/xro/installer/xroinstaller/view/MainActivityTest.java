@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -143,6 +144,27 @@ public class MainActivityTest extends XroTestBase {
         activity.findViewById(R.id.main_btnRetry).performClick();
         waitUntil(() -> message.getText().toString().equals("Success to Downloading XRO"));
         assertArrayEquals(apk, Files.readAllBytes(apkFile.toPath()));
+    }
+
+    @Test
+    public void aDownloadWithNoSizeFails() throws Exception {
+        files.put(APK_PATH, new MockResponse().setChunkedBody(new Buffer().write(apk), 4096));
+        start();
+        waitUntil(() -> activity.findViewById(R.id.main_llResultMessage).getVisibility() == View.VISIBLE);
+        assertEquals("Apk Download Error : Failed to get the File Size. Content Length = -1", text(R.id.main_tvResultMessage));
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void aDownloadStoppedByDestroyIsNotInstalled() throws Exception {
+        files.put(APK_PATH, apkResponse().throttleBody(4096, 50, TimeUnit.MILLISECONDS));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        waitUntil(() -> apkFile.length() > 0);
+
+        controller.pause().stop().destroy();  // as the system does, with no back
+        waitUntil(() -> !apkFile.exists());  // the partial file is removed
+        assertNull(nextStarted());
     }
 
     @Test
