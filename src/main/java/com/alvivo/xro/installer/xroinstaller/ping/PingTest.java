@@ -78,6 +78,7 @@ public class PingTest implements Runnable {
                 }
 
                 process.waitFor();
+                in.close();
 
                 destinationIp.onePingList = onePingList;
                 destinationIp.result = process.exitValue();

@@ -81,12 +81,12 @@ public class MainActivity extends AppCompatActivity {
     @BindView(R.id.main_btnRetry)
     Button btnRetry;
 
-    private boolean isDownloading = true;
-    private String mDlCurValue = "";
-    private String mDlTotalValue = "";
-    private int mDlProgress = 0;
-    private boolean isXroInstalled = false;
-    private boolean isXroRunning = false;
+    private volatile boolean isDownloading = true;
+    private volatile String mDlCurValue = "";
+    private volatile String mDlTotalValue = "";
+    private volatile int mDlProgress = 0;
+    private volatile boolean isXroInstalled = false;
+    private volatile boolean isXroRunning = false;
 
     private Timer mUpdateUiTimer;
     private UpdateTimerTask mUpdateUiTimerTask;
@@ -116,6 +116,14 @@ public class MainActivity extends AppCompatActivity {
             Log.d(TAG, App.Function() + ", downloading xro");
             mDownloadApkThread.interrupt();
             mDownloadApkThread = null;
+        }
+        if(mUpdateUiTimer != null){
+            mUpdateUiTimer.cancel();
+            mUpdateUiTimer = null;
+        }
+        if(mVideoDurationTimer != null){
+            mVideoDurationTimer.cancel();
+            mVideoDurationTimer = null;
         }
         super.onDestroy();
     }

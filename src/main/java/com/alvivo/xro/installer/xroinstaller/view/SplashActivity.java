@@ -276,12 +276,11 @@ public class SplashActivity extends AppCompatActivity {
             mIsPingTestSuccess = isPingTestSuccess;
 
             if (mIsPingTestSuccess) {
-                overridePendingTransition(0, android.R.anim.fade_in);
-
                 Intent mainIntent = new Intent(SplashActivity.this, MainActivity.class);
                 startActivity(mainIntent);
 
                 finish();
+                overridePendingTransition(0, android.R.anim.fade_in);
             } else {
                 runOnUiThread(new Runnable() {
                     @Override
