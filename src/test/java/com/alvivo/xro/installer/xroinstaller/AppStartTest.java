@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTypeface;
 
-/** Job 1: the host creates ApplicationConfig and launches the activity the manifest names. */
+/** The host creates ApplicationConfig and launches the activity the manifest names. */
 public class AppStartTest extends XroTestBase {
 
     private static String fontOf(Typeface typeface) {

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-4: keypad entry, password check and leaving the keypad. */
+/** Keypad entry, password check and leaving the keypad. */
 public class CheckPasswordActivityTest extends XroTestBase {
     private static final int[] BOXES = {R.id.checkPassword_cbEnteredPassword1, R.id.checkPassword_cbEnteredPassword2,
             R.id.checkPassword_cbEnteredPassword3, R.id.checkPassword_cbEnteredPassword4, R.id.checkPassword_cbEnteredPassword5,

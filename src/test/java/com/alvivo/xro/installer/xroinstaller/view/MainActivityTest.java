@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Jobs 7-10: download and install, video, installed app watch, leaving. */
+/** Download and install, video, installed app watch, leaving. */
 public class MainActivityTest extends XroTestBase {
     private static final String APK_PATH = "/LatestApk/XRO.apk";
     private final Context context = RuntimeEnvironment.getApplication();

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 5-6: the old version dialog, and the host list with its ping test. */
+/** The old version dialog, and the host list with its ping test. */
 public class SplashActivityTest extends XroTestBase {
 
     private static SplashActivity start(String checkApkVersionResult) {
