@@ -98,9 +98,9 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     private void checkApkVersion() {
-        // The launching intent must carry extras. If "CheckApkVersionResult" is missing or
+        // The launching intent must carry extras. If CHECK_APK_VERSION_RESULT is missing or
         // unrecognised, no ping test starts and the screen stays idle.
-        String checkApkVersionResult = getIntent().getExtras().getString("CheckApkVersionResult");
+        String checkApkVersionResult = getIntent().getExtras().getString(CheckPasswordActivity.CHECK_APK_VERSION_RESULT);
         Log.d(TAG, App.Function() + ", checkApkVersionResult = " + checkApkVersionResult);
 
         if (checkApkVersionResult != null) {
