@@ -27,12 +27,12 @@ public class PingTest implements Runnable {
 
     @Override
     public void run() {
-        for (Ping destinationIp : App.mPingList) {
+        for (Ping ping : App.mPingList) {
             if (!isSuccess) {
               break;
             }
 
-            String command = "ping -c 3 -W 10 " + destinationIp.destinationIp;
+            String command = "ping -c 3 -W 10 " + ping.destinationIp;
 
             Log.d(TAG, App.Function() + ", command = " + command);
 
@@ -47,7 +47,7 @@ public class PingTest implements Runnable {
                 String readStream = "";
                 ArrayList<Ping.OnePing> onePingList = new ArrayList<>();
                 while (((readStream = in.readLine()) != null)) {
-                    if (readStream.contains(destinationIp.destinationIp + ":")) {
+                    if (readStream.contains(ping.destinationIp + ":")) {
                         String data = readStream.split(":")[1].trim();
                         String[] values = data.split(" ");
                         Ping.OnePing onePing = new Ping.OnePing();
@@ -62,17 +62,17 @@ public class PingTest implements Runnable {
                         while (!splitData[lossIndex].contains("%")) {
                             lossIndex += 2;
                         }
-                        destinationIp.totalPacket = Integer.parseInt(splitData[0]);
-                        destinationIp.successPacket = Integer.parseInt(splitData[3]);
-                        destinationIp.lossPacketPercent = Integer.parseInt(splitData[lossIndex].substring(0, splitData[lossIndex].indexOf("%")));
-                        destinationIp.totalTime = Float.parseFloat(splitData[lossIndex + 4].substring(0, splitData[lossIndex + 4].indexOf("ms")));
+                        ping.totalPacket = Integer.parseInt(splitData[0]);
+                        ping.successPacket = Integer.parseInt(splitData[3]);
+                        ping.lossPacketPercent = Integer.parseInt(splitData[lossIndex].substring(0, splitData[lossIndex].indexOf("%")));
+                        ping.totalTime = Float.parseFloat(splitData[lossIndex + 4].substring(0, splitData[lossIndex + 4].indexOf("ms")));
                     } else if (readStream.contains("rtt")) {
                         String data = readStream.split("=")[1].trim();
                         String[] values = data.split("/");
-                        destinationIp.minRtt = Float.parseFloat(values[0]);
-                        destinationIp.avgRtt = Float.parseFloat(values[1]);
-                        destinationIp.maxRtt = Float.parseFloat(values[2]);
-                        destinationIp.mdevRtt = Float.parseFloat(values[3].substring(0, values[3].indexOf(" ")));
+                        ping.minRtt = Float.parseFloat(values[0]);
+                        ping.avgRtt = Float.parseFloat(values[1]);
+                        ping.maxRtt = Float.parseFloat(values[2]);
+                        ping.mdevRtt = Float.parseFloat(values[3].substring(0, values[3].indexOf(" ")));
                     }
                     Log.d(TAG, App.Function() + ", readStream = " + readStream);
                 }
@@ -80,10 +80,9 @@ public class PingTest implements Runnable {
                 process.waitFor();
                 in.close();
 
-                destinationIp.onePingList = onePingList;
-                destinationIp.result = process.exitValue();
-                int result = destinationIp.result;
-                Log.d(TAG, App.Function() + ", result = " + result + " (0 : Success, 1 : Fail, 2 : Error)");
+                ping.onePingList = onePingList;
+                ping.result = process.exitValue();
+                Log.d(TAG, App.Function() + ", result = " + ping.result + " (0 : Success, 1 : Fail, 2 : Error)");
             } catch (IOException e) {
                 e.printStackTrace();
                 isSuccess = false;
