@@ -327,9 +327,9 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void deleteDownloadFile(){
-        File downloadDir = new File( App.XRO_DIR_PATH  +"/"+ App.downloadDestination.apkName);
-        if(downloadDir.exists()){
-            downloadDir.delete();
+        File downloadFile = new File( App.XRO_DIR_PATH  +"/"+ App.downloadDestination.apkName);
+        if(downloadFile.exists()){
+            downloadFile.delete();
         }
     }
     private void checkStoragePermission(){
