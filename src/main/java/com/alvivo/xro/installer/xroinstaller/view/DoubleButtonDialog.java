@@ -57,10 +57,10 @@ public class DoubleButtonDialog extends Dialog {
     }
 
     private void findView() {
-        tvTitle = (TextView) findViewById(R.id.doubleBtnDlg_tvTitle);
-        tvMessage = (TextView) findViewById(R.id.doubleBtnDlg_tvMessage);
-        btnLeft = (Button) findViewById(R.id.doubleBtnDlg_btnLeft);
-        btnRight = (Button) findViewById(R.id.doubleBtnDlg_btnRight);
+        tvTitle = findViewById(R.id.doubleBtnDlg_tvTitle);
+        tvMessage = findViewById(R.id.doubleBtnDlg_tvMessage);
+        btnLeft = findViewById(R.id.doubleBtnDlg_btnLeft);
+        btnRight = findViewById(R.id.doubleBtnDlg_btnRight);
     }
 
     private void setButtonTitle(String strLeftBtnTitle, String strRightBtnTitle) {
