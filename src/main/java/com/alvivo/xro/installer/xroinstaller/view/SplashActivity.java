@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
     private void startPingTest() {
         Retrofit retrofit = RetrofitGenerator.createRetrofit();
         RestApiDownloadApk.ApkList apkList = retrofit.create(RestApiDownloadApk.ApkList.class);
-        final Call<ResponseBody> call = apkList.downloadApk(App.password);
+        final Call<ResponseBody> call = apkList.getApkServerList(App.password);
         call.enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {

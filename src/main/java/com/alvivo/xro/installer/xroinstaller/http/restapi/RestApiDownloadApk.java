@@ -12,7 +12,7 @@ public interface RestApiDownloadApk {
 
     interface ApkList {
         @GET(ServerConfig.REQUEST_SERVER_URL + ServerConfig.URL_QUERY_TYPE_GET_APK_SERVER_LIST)
-        Call<ResponseBody> downloadApk(@Query(ServerConfig.QUERY_TYPE_PASSWORD) String password);
+        Call<ResponseBody> getApkServerList(@Query(ServerConfig.QUERY_TYPE_PASSWORD) String password);
     }
 
     interface LatestVersion {
