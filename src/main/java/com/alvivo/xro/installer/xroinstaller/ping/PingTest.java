@@ -113,6 +113,8 @@ public class PingTest implements Runnable {
     private void getMinPingHost() {
         float localMinRtt = Integer.MAX_VALUE;
         if (App.mPingList.size() > 0) {
+            // a destination from an earlier ping test must not stand for this one
+            App.downloadDestination = null;
 
             for (int i = 0; i < App.mPingList.size(); i++) {
                 if (App.mPingList.get(i).minRtt < localMinRtt) {

@@ -101,6 +101,7 @@ public class SplashActivityTest extends XroTestBase {
     @Test
     public void anUnreachableHostIsSkippedAndWithNoReachableHostThePingFails() throws Exception {
         serve("0", "192.0.2.1/XRO.apk");  // src/test/bin/ping answers for 192.0.2.1 as for a host that can't be reached
+        App.downloadDestination = new Ping();  // left by an earlier ping test in the same process
         SplashActivity activity = start("0");
         View retry = activity.findViewById(R.id.splash_btnRetry);
         waitUntil(() -> retry.getVisibility() == View.VISIBLE);
